@@ -54,7 +54,7 @@ public abstract class AdEnabledEntryPage extends Activity {
         View view = getLayoutInflater().inflate(R.layout.check, null);
         TextView text = (TextView) view.findViewById(R.id.textView1);
         text.setText(Html.fromHtml(getString(R.string.about_us) + "<br><br><a href=\"" + getPrivacyURL()
-                + "\">Privacy policy</a>", Html.FROM_HTML_MODE_LEGACY));
+                + "\">Privacy policy</a>"));
         text.setMovementMethod(LinkMovementMethod.getInstance());
         final CheckBox skip = (CheckBox) view.findViewById(R.id.skip);
 
