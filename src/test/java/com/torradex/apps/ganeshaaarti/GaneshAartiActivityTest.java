@@ -45,6 +45,13 @@ public class GaneshAartiActivityTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Checks the player's state and that the pause button shows while it plays, else play. */
+    private static void assertPlaying(GaneshAartiActivity activity, boolean playing) {
+        assertEquals(playing, player(activity).isPlaying());
+        assertEquals(playing, shows(activity, R.id.pausebutton));
+        assertEquals(!playing, shows(activity, R.id.playbutton));
+    }
+
     private static void playFor(int tracks) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) tracks * LaunchApp.TRACK_MS));
     }
@@ -57,9 +64,7 @@ public class GaneshAartiActivityTest {
     public void launcherOpensEnglishTextAndPlays() throws Exception {
         GaneshAartiActivity activity = LaunchApp.open().get();
         assertTrue(text(activity, R.id.aartitext).startsWith("Jai Ganesh Jai Ganesh"));
-        assertTrue(player(activity).isPlaying());
-        assertTrue(shows(activity, R.id.pausebutton));
-        assertFalse(shows(activity, R.id.playbutton));
+        assertPlaying(activity, true);
         assertEquals("Repeat Counter 1 / 11", text(activity, R.id.repeatcounter));
     }
 
@@ -67,14 +72,10 @@ public class GaneshAartiActivityTest {
     public void pauseAndPlaySwapButtons() throws Exception {
         GaneshAartiActivity activity = LaunchApp.open().get();
         activity.findViewById(R.id.pausebutton).performClick();
-        assertFalse(player(activity).isPlaying());
-        assertTrue(shows(activity, R.id.playbutton));
-        assertFalse(shows(activity, R.id.pausebutton));
+        assertPlaying(activity, false);
 
         activity.findViewById(R.id.playbutton).performClick();
-        assertTrue(player(activity).isPlaying());
-        assertTrue(shows(activity, R.id.pausebutton));
-        assertFalse(shows(activity, R.id.playbutton));
+        assertPlaying(activity, true);
     }
 
     @Test
@@ -112,9 +113,7 @@ public class GaneshAartiActivityTest {
                 int colour = Color.parseColor(button == chosen ? "#144402" : "#C00606");
                 assertEquals(target, colour, ((Button) activity.findViewById(button)).getCurrentTextColor());
             }
-            assertTrue(player(activity).isPlaying());
-            assertTrue(shows(activity, R.id.pausebutton));
-            assertFalse(shows(activity, R.id.playbutton));
+            assertPlaying(activity, true);
         }
     }
 
