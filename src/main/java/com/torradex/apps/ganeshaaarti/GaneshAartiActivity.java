@@ -37,6 +37,7 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
     private NotificationManager mNotificationManager;
 
     private MediaPlayer mediaPlayer;
+    private boolean playerPrepared = false;
     ImageButton playButton = null;
     ImageButton pauseButton = null;
 
@@ -106,7 +107,8 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
         mediaPlayer = new MediaPlayer();
         try {
             AssetFileDescriptor afd = getAssets().openFd("ganesh_aarti.mp3");
-            mediaPlayer.setDataSource(afd.getFileDescriptor());
+            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override
@@ -118,6 +120,9 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
                         currentPlayCount++;
                         mp.start();
                         updateCounterView();
+                    } else {
+                        playButton.setVisibility(View.VISIBLE);
+                        pauseButton.setVisibility(View.GONE);
                     }
                 }
             });
@@ -127,6 +132,7 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
                 public void onPrepared(MediaPlayer mp) {
                     // Playback starts by itself once preparation finishes, so the aarti plays as
                     // soon as the screen opens.
+                    playerPrepared = true;
                     mediaPlayer.start();
                     updateCounterView();
                 }
@@ -178,6 +184,7 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
                 text.append(line);
                 text.append("\n");
             }
+            reader.close();
             // This drops the newline appended after the last line, so two lines "a" and "b" give
             // "a\nb" and not "a\nb\n".
             text.deleteCharAt(text.length() - 1);
@@ -252,7 +259,7 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
                 count108.setTextColor(Color.parseColor("#C00606"));
                 // A paused player resumes from where it stopped, and the play and pause buttons
                 // swap to match.
-                if (!mediaPlayer.isPlaying()){
+                if (playerPrepared && !mediaPlayer.isPlaying()){
                     mediaPlayer.start();
                     pauseButton.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.GONE);
@@ -269,7 +276,7 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
                 count21.setTextColor(Color.parseColor("#144402"));
                 count51.setTextColor(Color.parseColor("#C00606"));
                 count108.setTextColor(Color.parseColor("#C00606"));
-                if (!mediaPlayer.isPlaying()){
+                if (playerPrepared && !mediaPlayer.isPlaying()){
                     mediaPlayer.start();
                     pauseButton.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.GONE);
@@ -286,7 +293,7 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
                 count21.setTextColor(Color.parseColor("#C00606"));
                 count51.setTextColor(Color.parseColor("#144402"));
                 count108.setTextColor(Color.parseColor("#C00606"));
-                if (!mediaPlayer.isPlaying()){
+                if (playerPrepared && !mediaPlayer.isPlaying()){
                     mediaPlayer.start();
                     pauseButton.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.GONE);
@@ -303,7 +310,7 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
                 count21.setTextColor(Color.parseColor("#C00606"));
                 count51.setTextColor(Color.parseColor("#C00606"));
                 count108.setTextColor(Color.parseColor("#144402"));
-                if (!mediaPlayer.isPlaying()){
+                if (playerPrepared && !mediaPlayer.isPlaying()){
                     mediaPlayer.start();
                     pauseButton.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the app as its launcher does, under Robolectric, and prints what the screen then shows.
@@ -34,7 +36,13 @@ public class LaunchApp {
     /** Opens the launcher's activity and lets the player prepare and start. */
     @SuppressWarnings("unchecked")
     static ActivityController<GaneshAartiActivity> open() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+        // As on a device, the track is found only at the asset's offset within the package file.
+        long track;
+        try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd("ganesh_aarti.mp3")) {
+            track = afd.getStartOffset();
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> "offset " + offset);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("offset " + track), new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<GaneshAartiActivity> activity =
