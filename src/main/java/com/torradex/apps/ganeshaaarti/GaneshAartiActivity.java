@@ -72,18 +72,18 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
 
         setContentView(R.layout.activity_ganesh_aarti);
 
-        aartiTextView = (TextView) findViewById(R.id.aartitext);
+        aartiTextView = findViewById(R.id.aartitext);
         // The layout's default typeface is kept so the English and meaning texts can go back to it
         // after the Hindi font was applied.
         oldTypeface = aartiTextView.getTypeface();
 
         loadTexts();
 
-        counterText = (TextView)findViewById(R.id.repeatcounter);
+        counterText = findViewById(R.id.repeatcounter);
         setupTextButtons();
         setupLoopButtons();
 
-        playButton = (ImageButton)findViewById(R.id.playbutton);
+        playButton = findViewById(R.id.playbutton);
         // Register a listener for the button
         playButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
                 mediaPlayer.start();
             }
         });
-        pauseButton = (ImageButton)findViewById(R.id.pausebutton);
+        pauseButton = findViewById(R.id.pausebutton);
         // Register a listener for the button
         pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -238,10 +238,10 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
     }
 
     private void setupLoopButtons() {
-        final Button count11 = (Button)findViewById(R.id.count11);
-        final Button count21 = (Button)findViewById(R.id.count21);
-        final Button count51 = (Button)findViewById(R.id.count51);
-        final Button count108 = (Button)findViewById(R.id.count108);
+        final Button count11 = findViewById(R.id.count11);
+        final Button count21 = findViewById(R.id.count21);
+        final Button count51 = findViewById(R.id.count51);
+        final Button count108 = findViewById(R.id.count108);
 
 
         count11.setOnClickListener(new View.OnClickListener() {
@@ -321,9 +321,9 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
     }
 
     private void setupTextButtons() {
-        Button buttonEnglish = (Button) findViewById(R.id.button_english);
-        Button buttonHindi = (Button) findViewById(R.id.button_hindi);
-        Button buttonMeaning = (Button) findViewById(R.id.button_meaning);
+        Button buttonEnglish = findViewById(R.id.button_english);
+        Button buttonHindi = findViewById(R.id.button_hindi);
+        Button buttonMeaning = findViewById(R.id.button_meaning);
 
         buttonEnglish.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,11 +52,11 @@ public abstract class AdEnabledEntryPage extends Activity {
 
     protected void showAboutDialog() {
         View view = getLayoutInflater().inflate(R.layout.check, null);
-        TextView text = (TextView) view.findViewById(R.id.textView1);
+        TextView text = view.findViewById(R.id.textView1);
         text.setText(Html.fromHtml(getString(R.string.about_us) + "<br><br><a href=\"" + getPrivacyURL()
                 + "\">Privacy policy</a>"));
         text.setMovementMethod(LinkMovementMethod.getInstance());
-        final CheckBox skip = (CheckBox) view.findViewById(R.id.skip);
+        final CheckBox skip = view.findViewById(R.id.skip);
 
         new AlertDialog.Builder(this)
                 .setTitle(R.string.app_name)
