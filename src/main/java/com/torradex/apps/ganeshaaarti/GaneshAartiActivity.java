@@ -202,7 +202,7 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification channels exist from API 26 on. Creating one again with the same id is
             // allowed, so this can run on every pause.
-            if (Build.VERSION.SDK_INT >= 26){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 NotificationChannel bgChannel = new NotificationChannel("BG_RUNNING", "Background Playback", NotificationManager.IMPORTANCE_DEFAULT);
                 bgChannel.setDescription("Ganesha Aarti app running in background.");
                 notificationManager.createNotificationChannel(bgChannel);
