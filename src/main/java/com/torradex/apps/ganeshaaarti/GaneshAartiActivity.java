@@ -177,8 +177,7 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
         StringBuilder text = new StringBuilder();
         try {
             InputStream is = getAssets().open(filename);
-            InputStreamReader is1 = new InputStreamReader(is);
-            BufferedReader reader = new BufferedReader(is1);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 text.append(line);
