@@ -58,11 +58,6 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
 
     private Typeface hindiFont = null;
 
-    public GaneshAartiActivity() {
-        mediaPlayer = null;
-    }
-
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
