@@ -385,12 +385,12 @@ public class GaneshAartiActivity extends AdEnabledEntryPage {
     }
 
     @Override
-    protected String getPerfKey() {
+    protected String getPrefKey() {
         return PREF_KEY;
     }
 
     @Override
-    protected String getPerfName() {
+    protected String getPrefName() {
         return PREFS_NAME;
     }
 }

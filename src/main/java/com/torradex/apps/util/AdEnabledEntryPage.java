@@ -32,22 +32,22 @@ public abstract class AdEnabledEntryPage extends Activity {
 
     protected abstract String getPrivacyURL();
 
-    protected abstract String getPerfKey();
+    protected abstract String getPrefKey();
 
-    protected abstract String getPerfName();
+    protected abstract String getPrefName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((ViewGroup) findViewById(getAdHolder())).addView(new BannerAdView(this, getBannerAdCode()));
         new InterstitialAd(this, getInterstitialAdCode()).show();
-        if (!getPreferences().getBoolean(getPerfKey(), false)) {
+        if (!getPreferences().getBoolean(getPrefKey(), false)) {
             showAboutDialog();
         }
     }
 
     private SharedPreferences getPreferences() {
-        return getSharedPreferences(getPerfName(), MODE_PRIVATE);
+        return getSharedPreferences(getPrefName(), MODE_PRIVATE);
     }
 
     protected void showAboutDialog() {
@@ -65,7 +65,7 @@ public abstract class AdEnabledEntryPage extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (skip.isChecked()) {
-                            getPreferences().edit().putBoolean(getPerfKey(), true).apply();
+                            getPreferences().edit().putBoolean(getPrefKey(), true).apply();
                         }
                     }
                 })
